@@ -1,0 +1,35 @@
+package org.draravo.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.draravo.R;
+
+/**
+ * Binds PageFragment's list. It is required, so a layout without recycler_view fails at bind time.
+ */
+public class PageFragment_ViewBinding implements Unbinder {
+  private PageFragment target;
+
+  @UiThread
+  public PageFragment_ViewBinding(PageFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PageFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
+}
