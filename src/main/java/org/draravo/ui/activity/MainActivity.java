@@ -45,6 +45,7 @@ import butterknife.Optional;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.draravo.BuildConfig;
 import org.draravo.R;
 import org.draravo.api.SafetyNetApi;
 import org.draravo.app.SafetyNetApplication;
@@ -222,6 +223,11 @@ public class MainActivity extends BaseActivity implements
 			onCreateTablet(savedInstanceState);
 		} else {
 			onCreateHandheld(savedInstanceState);
+		}
+
+		// Beta builds check for a newer build, after asking for storage permission.
+		if (BuildConfig.DEBUG) {
+			explainMPermissions();
 		}
 
 		// Onboarding takes precedence. The tablet drawer auto-opens only when onboarding is not
@@ -963,7 +969,7 @@ public class MainActivity extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// An empty result array, as from a cancelled request, leaves havePermission false, so the
 		// beta check does not run.
-		boolean havePermission = grantResults.length > 1;
+		boolean havePermission = grantResults.length > 0;
 		if (requestCode == REQUEST_PERMISSION_STORAGE) {
 			if (havePermission) {
 				for (int grantResult : grantResults) {
