@@ -141,6 +141,9 @@ public class SafetyNetApplication extends Application implements EnvironmentUtil
         AppModel model = datastore.getContent();
         if (model != null) {
             // Use the stored version until the new one arrives
+            model.addOnboardSection(this);
+            model.addToggleTextSection(this);
+            model.addToggleLanguageSection(this);
             appContent = model;
         }
 
