@@ -410,6 +410,7 @@ public class BookmarkFragment extends BaseFragment {
 
                                 // set the pin and store it
                                 datastore.setPin(input);
+                                ((SafetyNetApplication) getActivity().getApplication()).setPinEnteredTime();
                                 currentPin = input;
                                 showBookmarkView();
 
