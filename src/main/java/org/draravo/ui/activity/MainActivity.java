@@ -428,6 +428,7 @@ public class MainActivity extends BaseActivity implements
 		// saved page. The first call with a nonzero page keeps that fragment instead of replacing
 		// it. Index 0 and every later call always replace.
 		if (topLevelPageIndex > 0 && !orientationFragmentFixUsed && getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT) != null) {
+			orientationFragmentFixUsed = true;
 			return;
 		}
 		if (audioControlView != null) {
