@@ -204,8 +204,7 @@ public class TabletTest {
     }
 
     @Test
-    public void overflowOpensAppIntroAndTextSizeSettings() {
-        // Change language ends the process (System.exit), so it is not clicked here.
+    public void overflowOpensAppIntroTextSizeAndLanguageSettings() {
         MainActivity main = start().get();
         assertFalse(visible(main, R.id.tablet_overflow_container));
         click(main.findViewById(R.id.tablet_nav_overflow_btn));
@@ -216,6 +215,26 @@ public class TabletTest {
         assertEquals("Text size", text(main, R.id.tablet_toggle_text_size_btn));
         click(main.findViewById(R.id.tablet_toggle_text_size_btn));
         assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        // Change language also ends the process: the host refuses that exit here.
+        new Datastore(main).setContent(main.getContent());
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) { }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit refused by the test host");
+            }
+        });
+        try {
+            click(main.findViewById(R.id.tablet_change_language_btn));
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(android.provider.Settings.ACTION_LOCALE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(main).contains("SafetyNet:AppContent"));
     }
 
     @Test
