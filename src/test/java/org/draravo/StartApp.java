@@ -12,12 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.draravo.app.Datastore;
+import org.draravo.app.SafetyNetApplication;
+import org.draravo.dagger.AppModule;
+import org.draravo.dagger.DaggerAppComponent;
 import org.draravo.ui.activity.SplashActivity;
+import org.draravo.utils.EnvironmentUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app in its host, Robolectric, as Android does: the application from the manifest,
  * then the launcher activity, each started activity in turn. It prints the visible texts of the
  * screen it reaches, top to bottom, and writes a PNG of it to target/screen.png. Not a test: run it
- * with `mvn -B test -Dtest=StartApp#phone` (or #tablet).
+ * with `mvn -B test -Dtest=StartApp#phone` (or #tablet). With -Dstart.server=true it first starts
+ * the content server stand-in, points the app at it and starts the splash with forceRefresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,13 +56,33 @@ public class StartApp {
     }
 
     private static void start(Intent launch) throws Exception {
+        Process server = null;
+        if (Boolean.getBoolean("start.server")) {
+            // The content server stand-in, and the setting that points the app at it.
+            server = new ProcessBuilder("python3", "stubs/content-server/server.py", "--port", "0")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            SafetyNetApplication app = (SafetyNetApplication) RuntimeEnvironment.getApplication();
+            new Datastore(app).setEnvironment(EnvironmentUtils.ENV_OTHER);
+            EnvironmentUtils.URL_SAFETYNET_API_OTHER = "http://127.0.0.1:" + port + "/";
+            app.setSafetyNetComponent(DaggerAppComponent.builder().appModule(new AppModule(app)).build());
+            launch = SplashActivity.getIntent(app, true);
+        }
+        try {
+            show(launch);
+        } finally {
+            if (server != null) server.destroy();
+        }
+    }
+
+    private static void show(Intent launch) throws Exception {
         Activity screen = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        // The splash delay, then every activity the app starts, until none is left to start.
-        for (int wait = 0; wait < 100; wait++) {
+        // The splash delay (or its network answer), then every activity the app starts.
+        for (int wait = 0; wait < 200; wait++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
-                if (!screen.isFinishing()) break;
+                if (!screen.isFinishing() && !(screen instanceof SplashActivity)) break;
                 Thread.sleep(100);
                 continue;
             }
