@@ -50,7 +50,7 @@ public class StartApp {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void tablet() throws Exception {
         start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
     }
