@@ -12,7 +12,7 @@ The first line it prints on stdout is the port it listens on; requests are logge
                                         "SafetyNet": []}, which the app takes as "nothing new";
                                         400 when UpdatedDate is missing or unreadable
   GET /files/<name>                     the plain files in files/ (image, PDF, page, audio,
-                                        video; made by make_files.py)
+                                        video)
 
 Where the request's `language` header names a language with its own file (content-es.json,
 constants-es.json) that file is served instead. "{{BASE}}" in the data files becomes this
