@@ -127,6 +127,7 @@ public class BookmarksPinTest {
         tapBookmark(page);
         AlertDialog question = dialog();
         assertEquals(c("BookmarksProtectTitle"), text(question.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
+        assertEquals(c("BookmarksProtectMsgAndroid"), text(question.getWindow().getDecorView(), android.R.id.message));
         assertEquals(c("BookmarksProtectNo") + c("BookmarksProtectLater") + c("BtnYes"),
                 "" + question.getButton(NO).getText() + question.getButton(LATER).getText() + question.getButton(YES).getText());
         answer(LATER);

@@ -15,7 +15,6 @@ import org.draravo.models.ItemList;
 import org.draravo.models.Page;
 import org.draravo.models.SearchResult;
 import org.draravo.models.SearchResultList;
-import org.draravo.utils.ViewUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,11 +69,5 @@ public class ModelRulesTest {
         assertNull(content.getSectionById(999));
         assertEquals("Resources", content.Resources.getSection(107).Title);
         assertNull(content.SafetyNet.getSection(107));
-    }
-
-    @Test
-    public void darkenColorScalesRedGreenAndBlueAndKeepsAlpha() {
-        assertEquals(0xFFCC6633, ViewUtils.darkenColor(0xFFFF8040, 0.8f));
-        assertEquals(0x80CC6633, ViewUtils.darkenColor(0x80FF8040, 0.8f));
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw720dp-land")
+@Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
 public class TabletTest {
 
     private static final String LINK = "Read how to save evidence before you change anything";
@@ -216,6 +216,8 @@ public class TabletTest {
         click(main.findViewById(R.id.tablet_toggle_text_size_btn));
         assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
+        assertEquals("Change language", text(main, R.id.tablet_change_language_btn));
+
         // Change language also ends the process: the host refuses that exit here.
         new Datastore(main).setContent(main.getContent());
         SecurityManager previous = System.getSecurityManager();
@@ -277,6 +279,7 @@ public class TabletTest {
         click(main.findViewById(R.id.btn_explore));
         assertTrue(visible(main, R.id.bookmark_pin_container));
         TextView pin = main.findViewById(R.id.bookmark_pin_entry);
+        assertTrue(pin.getWidth() > 0 && pin.getHeight() > 0);
         pin.setText("4321");
         idle();
         assertFalse(visible(main, R.id.tablet_bookmark_view_pager));
@@ -284,6 +287,7 @@ public class TabletTest {
         pin.setText("1234");
         idle();
         assertTrue(visible(main, R.id.tablet_bookmark_view_pager));
+        assertTrue(main.findViewById(R.id.tablet_bookmark_tab_layout).getHeight() > 0);
         assertEquals("Check for tracking apps|Hotlines|", tabs(main, R.id.tablet_bookmark_tab_layout));
     }
 }

@@ -278,7 +278,7 @@ public class PageFragment extends BaseFragment implements MediaController.MediaP
 		if (isProtected == null) {
 			new AlertDialog.Builder(getActivity(), R.style.dialog_nnedv)
 					.setTitle(getConstant("BookmarksProtectTitle"))
-					.setMessage(getConstant("BookmarksProtectTitle"))
+					.setMessage(getConstant("BookmarksProtectMsgAndroid"))
 					.setNegativeButton(getConstant("BookmarksProtectNo"), (dialog, which) -> {
 						dialog.dismiss();
 						datastore.setBookmarksProtected(false);
