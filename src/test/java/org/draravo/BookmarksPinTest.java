@@ -152,6 +152,16 @@ public class BookmarksPinTest {
     }
 
     @Test
+    public void leavingThePageRightAfterATogglePassesQuietly() {
+        ds().setBookmarksProtected(false);
+        ActivityController<FragmentHostActivity> page = page();
+        shadowOf(page.get()).clickMenuItem(R.id.action_bookmark);
+        page.pause().stop().destroy();
+        idle(400);
+        assertTrue(ds().getBookmarks().isBookmarked(201));
+    }
+
+    @Test
     public void pageYesCreatesAPinTypedTwiceThenNoPinIsAskedInTheWindow() {
         FragmentHostActivity page = page().get();
         tapBookmark(page);
@@ -271,6 +281,29 @@ public class BookmarksPinTest {
         FragmentHostActivity hotlines = Robolectric.buildActivity(FragmentHostActivity.class, opened).setup().get();
         idle(0);
         assertEquals("Hotlines", text(hotlines.getWindow().getDecorView(), R.id.toolbar_title));
+    }
+
+    @Test
+    public void tabRowsShownBeforeAResumeOpenPagesOfTheNewBookmarks() {
+        ds().setBookmarksProtected(false);
+        ds().addBookmark(201);
+        Intent intent = new Intent(app(), MainActivity.class).putExtras(MainActivity.getExtras(MainActivity.POSITION_BOOKMARKS));
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle(600);
+        RecyclerView list = tab.get().findViewById(R.id.recycler_view);
+        assertEquals("Lock your phone", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.title));
+
+        ds().removeBookmark(201);
+        ds().addBookmark(211);
+        tab.pause().resume();
+        idle(600);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Hotlines", text(row, R.id.title));
+        row.performClick();
+        Intent opened = shadowOf(tab.get()).getNextStartedActivity();
+        FragmentHostActivity hotlines = Robolectric.buildActivity(FragmentHostActivity.class, opened).setup().get();
+        idle(0);
+        assertTrue(((RecyclerView) hotlines.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
     }
 
     @Test

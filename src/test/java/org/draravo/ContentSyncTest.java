@@ -107,6 +107,13 @@ public class ContentSyncTest {
         }
     }
 
+    /** A port that nothing listens on. */
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
     /** Stores the stored content again with the first section renamed, so it can be told apart. */
     private AppModel storeTitle(String title) {
         AppModel content = datastore.getContent();
@@ -175,6 +182,20 @@ public class ContentSyncTest {
     }
 
     @Test
+    public void forcedSplashOpensMainOnBundledContentWhenTheReloadFails() throws Exception {
+        storeTitle("Old");
+        for (String url : new String[] {base + "gone/", "http://127.0.0.1:" + freePort() + "/"}) {
+            EnvironmentUtils.URL_SAFETYNET_API_OTHER = url;
+            app.setSafetyNetComponent(DaggerAppComponent.builder().appModule(new AppModule(app)).build());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, SplashActivity.getIntent(app, true)).setup().get();
+            await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("Privacy", app.getAppContent().SafetyNet.get(0).Title);
+        }
+    }
+
+    @Test
     public void localeChangeRestartsThroughForcedSplashInTheNewLanguage() throws Exception {
         Locale.setDefault(new Locale("es", "ES"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -224,9 +245,7 @@ public class ContentSyncTest {
         assertEquals("Not sure where to start?", app.getConstant("HomeActionButtonTitle"));
 
         // Nothing listens on the port.
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        String unreachable = ":" + socket.getLocalPort();
-        socket.close();
+        String unreachable = ":" + freePort();
         EnvironmentUtils.URL_SAFETYNET_API_OTHER = "http://127.0.0.1" + unreachable + "/";
         app.onCreate();
         await(() -> ShadowLog.getLogsForTag("Crashlytics").stream()

@@ -31,6 +31,7 @@ import org.draravo.models.Section;
 import org.draravo.ui.activity.FragmentHostActivity;
 import org.draravo.ui.activity.MainActivity;
 import org.draravo.ui.activity.VideoActivity;
+import org.draravo.ui.adapter.PageComponentsAdapter;
 import org.draravo.ui.fragment.PageFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +146,19 @@ public class PageItemsTest {
         assertFalse(open("Set a screen lock"));
         tap("Learn more");
         assertFalse(open("Learn more"));
+    }
+
+    @Test
+    public void componentsOfAMissingPageAreNoneAndAHeaderWithoutListenerTakesNoAudioTap() {
+        open(101, 201);
+        RecyclerView list = act.findViewById(R.id.recycler_view);
+        assertEquals(0, new PageComponentsAdapter(act, app.getAppContent(), section(101), 999, null, null).getItemCount());
+
+        PageComponentsAdapter quiet = new PageComponentsAdapter(act, app.getAppContent(), section(101), 201, null, null);
+        RecyclerView.ViewHolder header = quiet.createViewHolder(list, quiet.getItemViewType(0));
+        quiet.bindViewHolder(header, 0);
+        View toggle = header.itemView.findViewById(R.id.audio_toggle_icon);
+        assertTrue(toggle.getVisibility() == View.VISIBLE && !toggle.performClick());
     }
 
     @Test

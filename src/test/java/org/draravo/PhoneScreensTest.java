@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Phone jobs 1-6: launch, onboarding, Home, section screen, tabs, Help's own pages. */
@@ -126,6 +127,21 @@ public class PhoneScreensTest {
         assertTrue(shown(first, R.id.handheld_content) instanceof MainFragment);
         MainActivity later = start(MainActivity.class, toMain);
         assertNull(next(later));
+    }
+
+    @Test
+    public void onboardingPageKeepsItsTextsAndColourAfterRotation() {
+        new Datastore(app).getShowOnboarding();
+        ActivityController<OnboardingActivity> onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        idle();
+        onboarding.recreate();
+        idle();
+        View shown = null;
+        for (Fragment f : onboarding.get().getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) shown = f.getView();
+        }
+        assertEquals(c("OnboardTitleOne"), text(shown, R.id.onboard_title));
+        assertEquals(ContextCompat.getColor(app, R.color.colorOnboard0), colour(shown.findViewById(R.id.onboard_container)));
     }
 
     @Test

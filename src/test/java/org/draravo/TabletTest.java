@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.draravo.app.Datastore;
+import org.draravo.app.SafetyNetApplication;
 import org.draravo.ui.activity.MainActivity;
 import org.draravo.ui.activity.OnboardingActivity;
 import org.junit.Test;
@@ -264,7 +266,7 @@ public class TabletTest {
     }
 
     @Test
-    public void bookmarkSectionShowsBookmarkedPagesAsTabsOnlyAfterThePin() {
+    public void bookmarkSectionShowsBookmarkedPagesAsTabsOnlyAfterThePin() throws Exception {
         Datastore datastore = new Datastore(RuntimeEnvironment.getApplication());
         datastore.addBookmark(205);
         datastore.addBookmark(211);
@@ -289,5 +291,13 @@ public class TabletTest {
         assertTrue(visible(main, R.id.tablet_bookmark_view_pager));
         assertTrue(main.findViewById(R.id.tablet_bookmark_tab_layout).getHeight() > 0);
         assertEquals("Check for tracking apps|Hotlines|", tabs(main, R.id.tablet_bookmark_tab_layout));
+
+        // Once the PIN is needed again, showing the section hides the tabs behind the explore button.
+        Field pinTime = SafetyNetApplication.class.getDeclaredField("pinEnteredTime");
+        pinTime.setAccessible(true);
+        pinTime.set(RuntimeEnvironment.getApplication(), null);
+        main.getSupportFragmentManager().findFragmentById(R.id.tablet_content_container).setUserVisibleHint(true);
+        assertTrue(visible(main, R.id.explore_container));
+        assertFalse(visible(main, R.id.tablet_bookmark_tab_layout));
     }
 }

@@ -79,8 +79,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AppModel> call, Response<AppModel> response) {
 
-                // On an unsuccessful response or empty body, and in onFailure, no navigation
-                // happens.
+                // On an unsuccessful response or empty body, and in onFailure, MainActivity
+                // opens on the bundled content.
                 if (response.isSuccessful() && response.body() != null) {
 
                     // Load the App Model from our response
@@ -101,16 +101,17 @@ public class SplashActivity extends BaseActivity {
                         // content.
                         datastore.setContent(appModel);
                     }
-
-                    // Launch MainActivity
-                    gotoMainActivity(0);
                 }
+
+                // Launch MainActivity
+                gotoMainActivity(0);
             }
 
             @Override
             public void onFailure(Call<AppModel> call, Throwable t) {
 
                 SafetyNetApplication.logThrowable(t);
+                gotoMainActivity(0);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -117,11 +118,13 @@ public class MainGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void bind(Section section, int position) {
-            // An empty color leaves whatever background the view already had. A malformed color
-            // string makes parseColor throw.
+            // An empty color gives the layout's main colour, so a reused cell keeps none of an
+            // earlier section's. A malformed color string makes parseColor throw.
             if (!TextUtils.isEmpty(section.MainColor)) {
                 int mainColor = Color.parseColor(section.MainColor);
                 itemContainer.setBackgroundColor(mainColor);
+            } else {
+                itemContainer.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.colorMain));
             }
 
             int imgRes = 0;

@@ -137,9 +137,9 @@ public class PageComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // A null component list yields 0 rows, including no header row.
+        // An absent page or a null component list yields 0 rows, including no header row.
         int count = 0;
-        if (page.Components != null) {
+        if (page != null && page.Components != null) {
             if (page.hasHeader()) {
                 count = page.Components.size() + 1;
             } else {
@@ -429,10 +429,13 @@ public class PageComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             else {
                 audioToggleBtn.setVisibility(View.VISIBLE);
-                audioToggleBtn.setOnClickListener(v -> {
-                    audioToggleListener.onAudioToggleClick(audioToggleBtn, page.AudioUrl,
-                            page.getAudioSessionId());
-                });
+                // As on component rows, no click handler is attached when there is no listener.
+                if (audioToggleListener != null) {
+                    audioToggleBtn.setOnClickListener(v -> {
+                        audioToggleListener.onAudioToggleClick(audioToggleBtn, page.AudioUrl,
+                                page.getAudioSessionId());
+                    });
+                }
 
             if (page.getAudioSessionId() == audioActiveId) {
                 // this IS the current active audio; display the right icon

@@ -84,6 +84,8 @@ public class SectionPagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((HeaderViewHolder) holder).bind(section);
         } else {
             Page page = getPage(position);
+            // A reused row opens its page with the section set now, not the one it was made for.
+            ((BoxTitleViewHolder) holder).section = section;
             ((BoxTitleViewHolder) holder).bind(page);
         }
     }

@@ -186,7 +186,15 @@ public class BookmarkFragment extends BaseFragment {
                 } else {
                     exploreContainer.setVisibility(View.VISIBLE);
                     pinContainer.setVisibility(View.GONE);
-                    recyclerView.setVisibility(View.GONE);
+                    if (recyclerView != null) {
+                        recyclerView.setVisibility(View.GONE);
+                    }
+                    if (tabletTabLayout != null) {
+                        tabletTabLayout.setVisibility(View.GONE);
+                    }
+                    if (tabletViewPager != null) {
+                        tabletViewPager.setVisibility(View.GONE);
+                    }
                     emptyView.setVisibility(View.GONE);
                 }
             } catch (Exception ex) {
@@ -405,7 +413,8 @@ public class BookmarkFragment extends BaseFragment {
                             pinTitleView.setText(getConstant("BookmarksNoPasscodeVerifyTitle"));
                         } else {
                             // For example, 1234 then 1234 stores 1234. 1234 then 4321 resets the
-                            // candidate, so the next entry counts as a first entry again.
+                            // candidate, the field and the prompt, so the next entry counts as a
+                            // first entry again.
                             if (candidatePin == input) {
 
                                 // set the pin and store it
@@ -418,6 +427,9 @@ public class BookmarkFragment extends BaseFragment {
                                 showErrorDialog(getConstant("ErrPasscodesNotMatch"));
                                 candidatePin = 0;
                                 currentPin = 0;
+                                pinEntry.setText("");
+                                pinMsgView.setText(getConstant("BookmarksNoPasscodeMsg"));
+                                pinTitleView.setText(getConstant("BookmarksNoPasscodeTitle"));
                             }
                         }
                     } else {

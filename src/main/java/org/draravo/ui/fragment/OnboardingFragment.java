@@ -23,6 +23,11 @@ public class OnboardingFragment extends BaseFragment {
 	@BindView(R.id.onboard_title) TextView titleView;
 	@BindView(R.id.onboard_msg) TextView msgView;
 
+	private static final String EXTRA_TITLE = "SAFETYNET:ONBOARD_TITLE";
+	private static final String EXTRA_MSG = "SAFETYNET:ONBOARD_MSG";
+	private static final String EXTRA_ICON = "SAFETYNET:ONBOARD_ICON";
+	private static final String EXTRA_BG_COLOR = "SAFETYNET:ONBOARD_BG_COLOR";
+
 	private String titleValue;
 	private String msgValue;
 	private int iconResId;
@@ -30,15 +35,18 @@ public class OnboardingFragment extends BaseFragment {
 
 	/**
 	 * bgColorResId must be a color resource id and iconResId a drawable id. Both are resolved only
-	 * when the view is built.
+	 * when the view is built. All four are kept in the arguments, so a page recreated after
+	 * rotation shows the same.
 	 */
 	public static OnboardingFragment newInstance(String titleValue, String msgValue, int iconResId,
 	                                             int bgColorResId) {
 		OnboardingFragment instance = new OnboardingFragment();
-		instance.titleValue = titleValue;
-		instance.msgValue = msgValue;
-		instance.iconResId = iconResId;
-		instance.bgColorResId = bgColorResId;
+		Bundle args = new Bundle();
+		args.putString(EXTRA_TITLE, titleValue);
+		args.putString(EXTRA_MSG, msgValue);
+		args.putInt(EXTRA_ICON, iconResId);
+		args.putInt(EXTRA_BG_COLOR, bgColorResId);
+		instance.setArguments(args);
 
 		return instance;
 	}
@@ -46,6 +54,12 @@ public class OnboardingFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		Bundle args = getArguments();
+		titleValue = args.getString(EXTRA_TITLE);
+		msgValue = args.getString(EXTRA_MSG);
+		iconResId = args.getInt(EXTRA_ICON);
+		bgColorResId = args.getInt(EXTRA_BG_COLOR);
 	}
 
 	@Override

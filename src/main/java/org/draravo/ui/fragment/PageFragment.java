@@ -402,6 +402,7 @@ public class PageFragment extends BaseFragment implements MediaController.MediaP
 
 			// Delayed by 200 ms so the keyboard opens after the dialog's field is on screen.
 			new Handler().postDelayed(() -> {
+				if (getActivity() == null) return;
 				final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(pinEntryField, 0);
 			}, 200);
@@ -423,7 +424,11 @@ public class PageFragment extends BaseFragment implements MediaController.MediaP
 		// show updated bookmark state
 		if (getActivity() != null) {
 			// The menu is rebuilt after 300 ms so the bookmark icon shows the new state.
-			new Handler().postDelayed(() -> getActivity().invalidateOptionsMenu(), 300);
+			new Handler().postDelayed(() -> {
+				if (getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
+				}
+			}, 300);
 		}
 	}
 

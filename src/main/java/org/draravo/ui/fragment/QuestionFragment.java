@@ -59,6 +59,8 @@ public class QuestionFragment extends BaseFragment {
         QuestionFragment fragment = new QuestionFragment();
         fragment.quizItemSelectListener = listener;
         fragment.questionId = qid;
+        // Kept in the arguments too, so a fragment the system recreates keeps its question.
+        fragment.setArguments(getExtras(qid));
         return fragment;
     }
 

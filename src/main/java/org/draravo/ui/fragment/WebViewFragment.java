@@ -2,6 +2,7 @@ package org.draravo.ui.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -97,9 +98,9 @@ public class WebViewFragment extends BaseFragment {
         // If PDF, load in Google Docs viewer
         if (!TextUtils.isEmpty(url)) {
             // Any url ending in "pdf", in any case, opens in the Google Docs viewer with the
-            // original url appended as it is.
+            // original url encoded as its url parameter.
             if (url.toLowerCase().endsWith("pdf")) {
-                url = "http://docs.google.com/gview?embedded=true&url=" + url;
+                url = "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
             }
 
             progressBar.setVisibility(View.VISIBLE);
