@@ -181,6 +181,19 @@ public class AudioVideoTest {
     }
 
     @Test
+    public void playingAgainJustAfterTheEndIsNotCutOffByTheDelayedRelease() {
+        open(SectionFragment.class, SectionFragment.getExtras(section, true, true, false, 0));
+        toggle(0).performClick();
+        idle(100 + 15000 + 400);
+        assertEquals(PLAYBACK_COMPLETED, player(0).getState());
+        control().findViewById(R.id.audio_media_btn).performClick();
+        assertEquals(STARTED, player(0).getState());
+        idle(2500);
+        assertEquals(STARTED, player(0).getState());
+        assertEquals(View.VISIBLE, control().getVisibility());
+    }
+
+    @Test
     public void playingRowShowsEqAndAnotherTrackStopsTheFirst() throws Exception {
         open(PageFragment.class, pageArgs());
         toggle(0).performClick();

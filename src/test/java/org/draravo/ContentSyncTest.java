@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -209,6 +210,19 @@ public class ContentSyncTest {
 
         assertEquals("About this app and how to reach us. Updated in December 2026.", headerDescription(list));
         assertEquals(7, datastore.getContent().SafetyNet.size());
+    }
+
+    @Test
+    public void helpRefreshedToNoAudioPausesResumesAndPausesAgain() throws Exception {
+        app.getAppContent().Help.get(0).AudioUrl = "https://media.example/audio/help.mp3";
+        Intent help = new Intent(app, MainActivity.class).putExtras(MainActivity.getExtras(MainActivity.POSITION_HELP));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, help).setup();
+        RecyclerView list = controller.get().findViewById(R.id.handheld_content).findViewById(R.id.recycler_view);
+        controller.get().findViewById(R.id.safety_refresh_container).performClick();
+        await(() -> headerDescription(list).endsWith("December 2026."));
+
+        // The receiver of the first resume is not unregistered a second time (that threw).
+        controller.pause().resume().pause();
     }
 
     @Test

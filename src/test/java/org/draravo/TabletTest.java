@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -20,8 +21,12 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.draravo.app.Datastore;
+import org.draravo.app.SafetyNetApplication;
+import org.draravo.models.Section;
+import org.draravo.ui.activity.FragmentHostActivity;
 import org.draravo.ui.activity.MainActivity;
 import org.draravo.ui.activity.OnboardingActivity;
+import org.draravo.ui.fragment.SectionFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -261,6 +266,19 @@ public class TabletTest {
         // The restored quiz still leads to a page tab.
         click(row(quiz(main), 0));
         assertEquals("Harassment@1", shown(main));
+    }
+
+    @Test
+    public void aSectionWithoutAColourShowsItsHeaderAndTabs() {
+        for (String colour : new String[]{"", null}) {
+            Section section = ((SafetyNetApplication) RuntimeEnvironment.getApplication()).getAppContent().getSectionById(102);
+            section.MainColor = colour;
+            Activity host = Robolectric.buildActivity(FragmentHostActivity.class, FragmentHostActivity.getIntent(RuntimeEnvironment.getApplication(),
+                    section.Title, SectionFragment.class, SectionFragment.getExtras(section, false, false, false, 0))).setup().get();
+            idle();
+            assertEquals("Device Safety", ((TextView) host.findViewById(R.id.section_header_title)).getText().toString());
+            assertEquals(3, ((TabLayout) host.findViewById(R.id.tablet_section_tab_layout)).getTabCount());
+        }
     }
 
     @Test

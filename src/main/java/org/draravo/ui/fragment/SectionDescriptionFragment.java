@@ -53,6 +53,7 @@ public class SectionDescriptionFragment extends BaseFragment implements MediaCon
     BroadcastReceiver audioBroadcastReceiver;
     AudioControlView audioControlView;
     MediaPlayer mediaPlayer;
+    Handler releaseHandler = new Handler();
 
     @BindView(R.id.tablet_section_description) TextView descView;
     @BindView(R.id.tablet_audio_toggle_icon) ImageView tabletAudioToggleIcon;
@@ -173,6 +174,17 @@ public class SectionDescriptionFragment extends BaseFragment implements MediaCon
         }
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     @OnClick(R.id.tablet_audio_toggle_icon)
     void onToggleAudioClick()
     {
@@ -188,7 +200,9 @@ public class SectionDescriptionFragment extends BaseFragment implements MediaCon
             if(TextUtils.isEmpty(section.AudioUrl)) return;
 
             // Any previous player is released first so that only one player holds audio resources.
-            // Each click therefore restarts playback from the beginning.
+            // Each click therefore restarts playback from the beginning, and a pending release
+            // of the previous player is dropped.
+            releaseHandler.removeCallbacksAndMessages(null);
             if(mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -214,9 +228,9 @@ public class SectionDescriptionFragment extends BaseFragment implements MediaCon
             });
 
             // On completion the icon resets at once. The control view is hidden and the player is
-            // released 2000 ms later.
+            // released 2000 ms later, unless playback starts again first.
             mediaPlayer.setOnCompletionListener(player -> {
-                new Handler().postDelayed(() -> {
+                releaseHandler.postDelayed(() -> {
                     if(audioControlView != null) {
                         audioControlView.pause();
                         audioControlView.setVisibility(View.GONE);
@@ -277,6 +291,7 @@ public class SectionDescriptionFragment extends BaseFragment implements MediaCon
     public void start()
     {
         if(mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            releaseHandler.removeCallbacksAndMessages(null);
             mediaPlayer.start();
             setMediaToggleBtn(true);
         }

@@ -106,6 +106,7 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
     MediaPlayer mediaPlayer;
     ImageView mediaToggleBtn;
     BroadcastReceiver audioBroadcastReceiver;
+    Handler releaseHandler = new Handler();
     private int currentAudioSessionId = 0;
 
     // -- View Binding --
@@ -256,8 +257,10 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
             mediaPlayer.pause();
 
         // Unregisters the receiver registered in onResume.
-        if (audioBroadcastReceiver != null)
+        if (audioBroadcastReceiver != null) {
             getActivity().getApplicationContext().unregisterReceiver(audioBroadcastReceiver);
+            audioBroadcastReceiver = null;
+        }
     }
 
     @Override
@@ -391,7 +394,8 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
         }
 
         // Header Colors/Title
-        tabletSectionHeaderImageContainer.setBackgroundColor(Color.parseColor(section.MainColor));
+        if (!TextUtils.isEmpty(section.MainColor))
+            tabletSectionHeaderImageContainer.setBackgroundColor(Color.parseColor(section.MainColor));
         tabletSectionHeaderTitle.setText(section.Title);
 
         // Remote Images
@@ -473,7 +477,8 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
 
         // TabLayout Setup
         tabletTabLayout.setupWithViewPager(tabletViewPager);
-        tabletTabLayout.setSelectedTabIndicatorColor(section.getMainColorDark());
+        if (!TextUtils.isEmpty(section.MainColor))
+            tabletTabLayout.setSelectedTabIndicatorColor(section.getMainColorDark());
 
         // Typeface
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SourceSansPro-Regular.ttf");
@@ -582,11 +587,10 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
                     }
                 });
                 // The toggle resets at once, but the control stays visible and the player is kept
-                // for 2000 ms before both are hidden and released. The delayed task reads the
-                // field at that moment, not the player that completed.
+                // for 2000 ms before both are hidden and released, unless playback starts again
+                // first (start() drops the pending task).
                 mediaPlayer.setOnCompletionListener(mp -> {
-                    Handler handler = new Handler();
-                    handler.postDelayed(() -> {
+                    releaseHandler.postDelayed(() -> {
                         if (audioControlView != null) {
                             audioControlView.pause();
                             audioControlView.setVisibility(View.GONE);
@@ -626,6 +630,7 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
         // These guards make start and pause no-ops when there is no player or it is already in
         // that state, and they keep the toggle icon in step with playback.
         if ((mediaPlayer != null) && !mediaPlayer.isPlaying()) {
+            releaseHandler.removeCallbacksAndMessages(null);
             mediaPlayer.start();
             setMediaToggleBtn(true);
         }
