@@ -24,6 +24,7 @@ import org.draravo.app.Datastore;
 import org.draravo.app.SafetyNetApplication;
 import org.draravo.ui.activity.MainActivity;
 import org.draravo.ui.activity.OnboardingActivity;
+import org.draravo.ui.fragment.SectionFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -263,6 +264,17 @@ public class TabletTest {
         // The restored quiz still leads to a page tab.
         click(row(quiz(main), 0));
         assertEquals("Harassment@1", shown(main));
+    }
+
+    @Test
+    public void aSectionWithoutAColourShowsItsHeaderAndTabs() {
+        for (String colour : new String[]{"", null}) {
+            ((SafetyNetApplication) RuntimeEnvironment.getApplication()).getAppContent().getSectionById(102).MainColor = colour;
+            MainActivity main = start().get();
+            pick(main, 1);
+            assertEquals("Device Safety@0", shown(main));
+            assertEquals(3, ((TabLayout) main.findViewById(R.id.tablet_section_tab_layout)).getTabCount());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,7 +179,9 @@ public class TabletNavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	public void setActiveItem(Section activeSection){
 		activeItemId = activeSection.SectionId;
-		bgColor = activeSection.getMainColorDark();
+		// A section without a colour keeps the previous one.
+		if (!TextUtils.isEmpty(activeSection.MainColor))
+			bgColor = activeSection.getMainColorDark();
 		notifyDataSetChanged();
 	}
 
@@ -192,7 +195,8 @@ public class TabletNavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
 			this.sectionList.addAll(sectionList);
 			if (this.sectionList.size() > 0){
 				activeItemId = this.sectionList.get(0).SectionId;
-				bgColor = this.sectionList.get(0).getMainColorDark();
+				if (!TextUtils.isEmpty(this.sectionList.get(0).MainColor))
+					bgColor = this.sectionList.get(0).getMainColorDark();
 			}
 		}
 		notifyDataSetChanged();

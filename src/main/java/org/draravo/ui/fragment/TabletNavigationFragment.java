@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,9 +138,11 @@ public class TabletNavigationFragment extends BaseFragment {
     }
 
     /**
-     * The panel background follows the section's dark main colour.
+     * The panel background follows the section's dark main colour; a section without one keeps
+     * the current background.
      */
     private void setNavBgColor(Section currentSection) {
+        if (TextUtils.isEmpty(currentSection.MainColor)) return;
         int mainColorDark = currentSection.getMainColorDark();
 
         listContainer.setBackgroundColor(mainColorDark);
@@ -190,7 +193,8 @@ public class TabletNavigationFragment extends BaseFragment {
 
         recyclerAdapter.setSectionList(sectionList);
         recyclerView.setAdapter(recyclerAdapter);
-        // Assumes at least one section. The panel starts in the first section's colour.
+        // Assumes at least one section. The panel starts in the first section's colour, if it has one.
+        if (TextUtils.isEmpty(sectionList.get(0).MainColor)) return;
         int mainColorDark = sectionList.get(0).getMainColorDark();
 
         listContainer.setBackgroundColor(mainColorDark);
