@@ -19,17 +19,15 @@ constants-es.json) that file is served instead. "{{BASE}}" in the data files bec
 server's own address, so images, pages, audio and video in the content are fetched from here.
 
 UpdatedDate is read in the form the app sends it: SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'")
-with no zone set, that is the device's wall-clock time with a literal "Z" that is no zone, and
-"SS" the milliseconds as a number of at least two digits ("05" is 5 ms). This server runs on
-the same machine as the app, so it reads that wall-clock time in its own local zone, which is
-the app's zone; the "Z" is ignored. (A device in another zone would be off by the difference.)
+in UTC, which the "Z" names, and "SS" the milliseconds as a number of at least two digits
+("05" is 5 ms).
 """
 import argparse
 import json
 import os
 import re
 import sys
-from datetime import datetime
+from datetime import datetime, timezone
 from http.server import SimpleHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -68,7 +66,7 @@ class Handler(SimpleHTTPRequestHandler):
         match = SENT_DATE.fullmatch((parse_qs(query).get('UpdatedDate') or [''])[0])
         try:
             year, month, day, hour, minute, second, millis = map(int, match.groups())
-            since = datetime(year, month, day, hour, minute, second, millis * 1000).astimezone()
+            since = datetime(year, month, day, hour, minute, second, millis * 1000, timezone.utc)
         except (AttributeError, ValueError, OverflowError):
             return self.send_error(400, 'UpdatedDate missing or unreadable')
         text = self.data('content')

@@ -38,6 +38,7 @@ import org.draravo.ui.activity.FragmentHostActivity;
 import org.draravo.ui.activity.VideoActivity;
 import org.draravo.ui.fragment.PageFragment;
 import org.draravo.ui.fragment.SectionFragment;
+import org.draravo.widget.AudioControlView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -269,5 +270,47 @@ public class AudioVideoTest {
         assertFalse(mc.isShowing());
         ctl.pause().stop().destroy();
         assertEquals(END, p.getState());
+    }
+
+    AudioControlView playingControl() {
+        open(SectionFragment.class, SectionFragment.getExtras(section, true, true, false, 0));
+        toggle(0).performClick();
+        idle(100);
+        return (AudioControlView) control();
+    }
+
+    @Test
+    public void aSkipWhilePausedLeavesTheBarStillUntilPlay() {
+        AudioControlView c = playingControl();
+        ProgressBar bar = c.findViewById(R.id.audio_media_progress_bar);
+        idle(2000);
+        c.findViewById(R.id.audio_media_btn).performClick();
+        c.findViewById(R.id.audio_fwd_btn).performClick();
+        int skipped = bar.getProgress();
+        idle(2000);
+        assertEquals(skipped, bar.getProgress());
+        c.findViewById(R.id.audio_media_btn).performClick();
+        idle(1000);
+        assertTrue(bar.getProgress() > skipped);
+    }
+
+    @Test
+    public void aStartWhilePlayingLeavesOneTimerThatPauseStops() {
+        AudioControlView c = playingControl();
+        ProgressBar bar = c.findViewById(R.id.audio_media_progress_bar);
+        c.start();
+        idle(1000);
+        c.pause();
+        int paused = bar.getProgress();
+        idle(2000);
+        assertEquals(paused, bar.getProgress());
+    }
+
+    @Test
+    public void theTimerEndsWithoutACrashAfterThePlayerIsUnbound() {
+        AudioControlView c = playingControl();
+        c.setMediaPlayer(null);
+        idle(15000 + 2100);
+        assertEquals(View.GONE, c.getVisibility());
     }
 }

@@ -20,6 +20,7 @@ import java.time.Instant;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.draravo.app.Datastore;
@@ -56,6 +57,7 @@ public class ContentSyncTest {
     private static final StringBuffer served = new StringBuffer();
 
     private final Locale locale = Locale.getDefault();
+    private final TimeZone zone = TimeZone.getDefault();
     private SafetyNetApplication app;
     private Datastore datastore;
 
@@ -89,6 +91,7 @@ public class ContentSyncTest {
     @After
     public void restoreLocale() {
         Locale.setDefault(locale);
+        TimeZone.setDefault(zone);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -145,11 +148,28 @@ public class ContentSyncTest {
         AppModel stored = storeTitle("Kept");
 
         app.onCreate();
-        String sent = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'").format(stored.LastUpdated);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String sent = utc.format(stored.LastUpdated);
         awaitServed("GET /v1/app/content?UpdatedDate=" + sent.replace(":", "%3A"));
 
         assertEquals("Kept", datastore.getContent().SafetyNet.get(0).Title);
         assertEquals("Kept", app.getAppContent().SafetyNet.get(0).Title);
+    }
+
+    @Test
+    public void startOutsideUtcSendsLastUpdatedInUtc() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        app.onCreate();
+        await(() -> datastore.getContent().SafetyNet.size() == 7);
+        storeTitle("Kept");
+
+        // Stored LastUpdated is 2026-12-01 10:00 UTC, 05:00 in New York.
+        served.setLength(0);
+        app.onCreate();
+        awaitServed("GET /v1/app/content?UpdatedDate=");
+        assertTrue(served.toString(), served.indexOf("UpdatedDate=2026-12-01T10%3A00%3A00.00Z") >= 0);
+        assertEquals("Kept", datastore.getContent().SafetyNet.get(0).Title);
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -170,9 +171,10 @@ public class SafetyNetApi {
      * So it will only load the updates that have happened since last upload/ initialisation to prevent too muh traffic
      */
     public Call<AppModel> getAppContent(Date updateDate) {
-        // The formatter has no time zone set, so the device default is used. The result is sent as
-        // the UpdatedDate query value, in the form 2000-01-05T14:03:09.123Z.
+        // The formatter writes UTC, which the literal Z names. The result is sent as the
+        // UpdatedDate query value, in the form 2000-01-05T14:03:09.123Z.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date = format.format(updateDate);
         return getSafetyNetServiceCalls().getAppContent(VERSION, date);
     }

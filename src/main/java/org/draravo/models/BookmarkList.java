@@ -33,8 +33,8 @@ public class BookmarkList extends ArrayList<Bookmark>{
         section = new Section();
         section.IsBookmarkSection = true;
         // The alpha byte is masked off before the hex conversion. Example: 0xFF3F51B5 & 0x00ffffff
-        // = 0x3f51b5, giving "#3f51b5".
-        section.MainColor = "#" + Integer.toHexString(ContextCompat.getColor(context, R.color.colorBookmarks) & 0x00ffffff); //Ensures that the color has only 6 digits;
+        // = 0x3f51b5, giving "#3f51b5"; 0xFF0000FF gives "#0000ff".
+        section.MainColor = String.format("#%06x", ContextCompat.getColor(context, R.color.colorBookmarks) & 0x00ffffff); //Ensures that the color has exactly 6 digits;
 
         // Title stays null unless the context supplies constants.
         if (context instanceof EnvironmentUtils.ConstantProvider) {

@@ -62,8 +62,8 @@ public class BetaCheckForLatest {
                                 // read the file
                                 Properties props = new Properties();
 
-                                try {
-                                    props.load(new FileInputStream(file));
+                                try (FileInputStream in = new FileInputStream(file)) {
+                                    props.load(in);
                                     // A missing VERSION_CODE key reads as 0, so no prompt appears.
                                     int newVersionCode = Integer.parseInt(props.getProperty("VERSION_CODE", "0"));
 
@@ -90,6 +90,8 @@ public class BetaCheckForLatest {
                                     Log.e(TAG, e3.getMessage());
                                 }
                             }
+                            // Read or not, the temp file is no longer needed.
+                            f.delete();
                         }
                     });
         } catch (FileNotFoundException e) {
@@ -148,10 +150,12 @@ public class BetaCheckForLatest {
                                 apkInstallIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                                 context.startActivity(apkInstallIntent);
                             } catch (Exception ex) {
+                                Log.e(TAG, "The installer could not be started", ex);
                             }
                         }
                     });
         } catch (Exception e) {
+            Log.e(TAG, "The update could not be fetched", e);
         }
     }
 

@@ -53,8 +53,8 @@ public class EnvironmentUtils {
     }
 
     /**
-     * Reads the whole stream using the platform default charset and closes it on success; on
-     * IOException it returns whatever was read so far.
+     * Reads the whole stream using the platform default charset and closes it; on IOException it
+     * returns whatever was read so far.
      */
     public static String readTextFile(InputStream inputStream) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -67,7 +67,10 @@ public class EnvironmentUtils {
             outputStream.close();
             inputStream.close();
         } catch (IOException e) {
-
+            try {
+                inputStream.close();
+            } catch (IOException closeError) {
+            }
         }
         return outputStream.toString();
     }

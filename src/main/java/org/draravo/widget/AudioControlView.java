@@ -110,7 +110,10 @@ public class AudioControlView extends PercentFrameLayout {
             progressBar.setProgress(currentPos);
             mediaPlayerControl.seekTo(currentPos);
 
-            countDownTimer.start();
+            // While paused the timer waits for play, which restarts it from timeRemaining.
+            if (mediaPlayerControl.isPlaying()) {
+                countDownTimer.start();
+            }
         });
 
         fwdBtn.setOnClickListener((view) -> {
@@ -134,7 +137,10 @@ public class AudioControlView extends PercentFrameLayout {
             progressBar.setProgress(currentPos);
             mediaPlayerControl.seekTo(currentPos);
 
-            countDownTimer.start();
+            // While paused the timer waits for play, which restarts it from timeRemaining.
+            if (mediaPlayerControl.isPlaying()) {
+                countDownTimer.start();
+            }
         });
     }
 
@@ -182,7 +188,9 @@ public class AudioControlView extends PercentFrameLayout {
             @Override
             public void onFinish() {
                 // Resets to the full duration so the next play counts down from the start.
-                timeRemaining = mediaPlayerControl.getDuration() + TIMER_FUDGE_MS;
+                if (mediaPlayerControl != null) {
+                    timeRemaining = mediaPlayerControl.getDuration() + TIMER_FUDGE_MS;
+                }
             }
         };
     }
@@ -193,6 +201,10 @@ public class AudioControlView extends PercentFrameLayout {
      */
     private void toggleViewForPlayStatus(boolean isPlaying) {
         if (isPlaying) {
+            // The old timer is cancelled first, or both would keep writing to the progress bar.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = getCountDownTimer(timeRemaining);
             countDownTimer.start();
 

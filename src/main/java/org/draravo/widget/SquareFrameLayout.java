@@ -39,7 +39,10 @@ public class SquareFrameLayout extends FrameLayout {
         // Simple case, width and height are both exact values or exact percentages of parent.
         // Choose the larger of the two.
         // Note: no attempt is made to correct exact sizes that exceed parent.
-        if (widthSpec > heightSpec) {
+        // Sizes are compared; an UNSPECIFIED spec sets no bound, so it never wins over the other.
+        if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getMode(widthSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getSize(widthSpec) > MeasureSpec.getSize(heightSpec)) {
             super.onMeasure(widthSpec, widthSpec);
         } else {
             super.onMeasure(heightSpec, heightSpec);
