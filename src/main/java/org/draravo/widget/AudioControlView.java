@@ -261,6 +261,15 @@ public class AudioControlView extends PercentFrameLayout {
         return mediaPlayerControl.isPlaying();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A closed screen keeps no timer running that holds this view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * Notifies the listener, stops the timer, then returns the bar to its unbound state.
      */
