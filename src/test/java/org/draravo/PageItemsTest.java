@@ -251,7 +251,7 @@ public class PageItemsTest {
         tapItem("Find support", "See every resource in one list");
         Intent main = shadowOf(act).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(MainActivity.getExtras(1).toString(), main.getExtras().toString());
+        assertEquals(MainActivity.getExtras(MainActivity.POSITION_RESOURCES).toString(), main.getExtras().toString());
     }
 
     /** Taps the PDF link, pointed at url, confirms and waits for the PDF screen to settle. */

@@ -143,7 +143,7 @@ public class SafetyNetApi {
 
             // Request customization: add request headers
             Request.Builder requestBuilder = original.newBuilder()
-                    .addHeader("AppBuild", Integer.toString(40)) // move to constant
+                    .addHeader("AppBuild", Integer.toString(BuildConfig.VERSION_CODE))
                     .addHeader("AppId", "org.example.safetynet") // move to constant
                     .addHeader("AppVersion", app_version)
                     .addHeader("language", language)

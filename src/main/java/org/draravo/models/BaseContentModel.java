@@ -32,7 +32,7 @@ public class BaseContentModel extends BaseModel{
 
 		int category;
 
-		if(audioSessionId > 1000 && audioSessionId < Page.AUDIO_SESSION_ID_FACTOR){
+		if(audioSessionId > Section.AUDIO_SESSION_ID_FACTOR && audioSessionId < Page.AUDIO_SESSION_ID_FACTOR){
 			category = BaseContentModel.CATEGORY_SECTION;
 		}else if(audioSessionId > Page.AUDIO_SESSION_ID_FACTOR && audioSessionId < Component.AUDIO_SESSION_ID_FACTOR){
 			category = BaseContentModel.CATEGORY_PAGE;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import org.draravo.R;
 import org.draravo.models.AppModel;
+import org.draravo.models.BaseModel;
 import org.draravo.models.Component;
 import org.draravo.models.Item;
 import org.draravo.models.Section;
@@ -63,7 +64,7 @@ public class PageComponentViewCreator {
 
         for (Item i : component.Items) {
             // content type 0 is a plain bullet point
-            if (i.ContentType == 0) {
+            if (i.ContentType == BaseModel.CONTENT_TYPE_TEXT) {
                 LinearLayout layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -130,25 +131,25 @@ public class PageComponentViewCreator {
 
         // Types with no icon, such as unknown values, keep resource 0, so the view shows no image.
         int resourceIcon = 0;
-        if (contentType == 8) {
+        if (contentType == BaseModel.CONTENT_TYPE_INTERNAL_LINK) {
             resourceIcon = R.drawable.ic_internal_link;
         }
-        else if (contentType == 2) {
+        else if (contentType == BaseModel.CONTENT_TYPE_EXTERNAL_LINK) {
             resourceIcon = R.drawable.ic_link;
         }
-        else if (contentType == 3) {
+        else if (contentType == BaseModel.CONTENT_TYPE_PHONE_NUMBER) {
             resourceIcon = R.drawable.ic_phone;
         }
-        else if (contentType == 7) {
+        else if (contentType == BaseModel.CONTENT_TYPE_TEXT_NUMBER) {
             resourceIcon = R.drawable.ic_messenger;
         }
-        else if (contentType == 4) {
+        else if (contentType == BaseModel.CONTENT_TYPE_EMAIL) {
             resourceIcon = R.drawable.ic_email;
         }
-        else if (contentType == 5) {
+        else if (contentType == BaseModel.CONTENT_TYPE_VIDEO) {
             resourceIcon = R.drawable.ic_video;
         }
-        else if (contentType == 6) {
+        else if (contentType == BaseModel.CONTENT_TYPE_AUDIO) {
             resourceIcon = R.drawable.ic_audio;
         }
 
@@ -179,7 +180,7 @@ public class PageComponentViewCreator {
                 String alertMessage = null;
 
                 switch (item.ContentType) {
-                    case 2: // link
+                    case BaseModel.CONTENT_TYPE_EXTERNAL_LINK:
                         if (TextUtils.isEmpty(item.ContentUrl)) {
                             intent = null;
                             break;
@@ -201,7 +202,7 @@ public class PageComponentViewCreator {
                             intent = FragmentHostActivity.getIntent(v.getContext(), item.Title, WebViewFragment.class, extras);
                         }
                         break;
-                    case 3: // phone
+                    case BaseModel.CONTENT_TYPE_PHONE_NUMBER:
                         if (TextUtils.isEmpty(item.PhoneNumber)) {
                             intent = null;
                             break;
@@ -219,7 +220,7 @@ public class PageComponentViewCreator {
                         // call.
                         intent = new Intent(Intent.ACTION_DIAL, uriPhone);
                         break;
-                    case 7: // text message
+                    case BaseModel.CONTENT_TYPE_TEXT_NUMBER:
                         if (TextUtils.isEmpty(item.TextNumber)) {
                             intent = null;
                             break;
@@ -234,7 +235,7 @@ public class PageComponentViewCreator {
                         Uri uriText = Uri.parse("smsto:" + item.TextNumber);
                         intent = new Intent(Intent.ACTION_SENDTO, uriText);
                         break;
-                    case 4: // email
+                    case BaseModel.CONTENT_TYPE_EMAIL:
                         if (TextUtils.isEmpty(item.Email)) {
                             intent = null;
                             break;
@@ -246,7 +247,7 @@ public class PageComponentViewCreator {
                         intent.setType("*/*");
                         intent.putExtra(Intent.EXTRA_EMAIL, emails);
                         break;
-                    case 5: // video
+                    case BaseModel.CONTENT_TYPE_VIDEO:
                         if (TextUtils.isEmpty(item.VideoUrl)) {
                             intent = null;
                             break;
@@ -254,14 +255,14 @@ public class PageComponentViewCreator {
 
                         intent = VideoActivity.getIntent(v.getContext(), item.VideoUrl);
                         break;
-                    case 6: // audio
+                    case BaseModel.CONTENT_TYPE_AUDIO:
                         // Audio goes to the listener and never uses the shared launch step.
                         if (item.hasAudio() && toggleListener != null) {
                             toggleListener.onAudioToggleClick(null, item.AudioUrl, item.getAudioSessionId());
                         }
                         intent = null;
                         break;
-                    case 8: // internal link
+                    case BaseModel.CONTENT_TYPE_INTERNAL_LINK:
                         // On tablets the listener handles the link and none of the navigation
                         // below runs.
                         if (v.getContext().getResources().getBoolean(R.bool.isTablet)) {
@@ -289,15 +290,15 @@ public class PageComponentViewCreator {
                                     stackBuilder.addNextIntent(FragmentHostActivity.getIntent(v.getContext(), s.Title, SectionFragment.class, extras));
                                 }
                                 else if (s.SectionType == 2) {
-                                    // Type 2 and type 3 sections open MainActivity with extras 1
-                                    // and 3 respectively.
-                                    Bundle extras = MainActivity.getExtras(1);
+                                    // Type 2 and type 3 sections open MainActivity on the
+                                    // Resources and Help tabs respectively.
+                                    Bundle extras = MainActivity.getExtras(MainActivity.POSITION_RESOURCES);
                                     Intent sectionListingActivity = new Intent(v.getContext(), MainActivity.class);
                                     sectionListingActivity.putExtras(extras);
                                     stackBuilder.addNextIntent(sectionListingActivity);
                                 }
                                 else if (s.SectionType == 3) {
-                                    Bundle extras = MainActivity.getExtras(3);
+                                    Bundle extras = MainActivity.getExtras(MainActivity.POSITION_HELP);
                                     Intent sectionListingActivity = new Intent(v.getContext(), MainActivity.class);
                                     sectionListingActivity.putExtras(extras);
                                     stackBuilder.addNextIntent(sectionListingActivity);
@@ -321,11 +322,11 @@ public class PageComponentViewCreator {
                                     Bundle extras = SectionFragment.getExtras(s, true, true, false, 0);
                                     secondIntent = FragmentHostActivity.getIntent(v.getContext(), s.Title, SectionFragment.class, extras);
                                 } else if (s.SectionType == 2) {
-                                    Bundle extras = MainActivity.getExtras(1);
+                                    Bundle extras = MainActivity.getExtras(MainActivity.POSITION_RESOURCES);
                                     secondIntent = new Intent(v.getContext(), MainActivity.class);
                                     secondIntent.putExtras(extras);
                                 } else if (s.SectionType == 3) {
-                                    Bundle extras = MainActivity.getExtras(3);
+                                    Bundle extras = MainActivity.getExtras(MainActivity.POSITION_HELP);
                                     secondIntent = new Intent(v.getContext(), MainActivity.class);
                                     secondIntent.putExtras(extras);
                                 }

@@ -894,7 +894,7 @@ public class MainActivity extends BaseActivity implements
 
 	private void checkForBeta() {
 		BetaCheckForLatest betaCheck = new BetaCheckForLatest();
-		betaCheck.checkForNewBeta(this, 40);
+		betaCheck.checkForNewBeta(this, BuildConfig.VERSION_CODE);
 	}
 
 	private boolean hasMPermissions() {
@@ -1011,11 +1011,11 @@ public class MainActivity extends BaseActivity implements
 			} else if (section.SectionType == 2) {
 				// Type 2 opens the Resources tab (POSITION_RESOURCES) and type 3 the Help tab
 				// (POSITION_HELP).
-				Bundle bundle = MainActivity.getExtras(1);
+				Bundle bundle = MainActivity.getExtras(POSITION_RESOURCES);
 				intent = new Intent(this, MainActivity.class);
 				intent.putExtras(bundle);
 			} else if (section.SectionType == 3) {
-				Bundle bundle = MainActivity.getExtras(3);
+				Bundle bundle = MainActivity.getExtras(POSITION_HELP);
 				intent = new Intent(this, MainActivity.class);
 				intent.putExtras(bundle);
 			}
@@ -1035,12 +1035,12 @@ public class MainActivity extends BaseActivity implements
 				Bundle bundle = SectionFragment.getExtras(section, true, true, false, 0);
 				taskStack.addNextIntent(FragmentHostActivity.getIntent(this, section.Title, SectionFragment.class, bundle));
 			} else if (section.SectionType == 2) {
-				Bundle bundle = MainActivity.getExtras(1);
+				Bundle bundle = MainActivity.getExtras(POSITION_RESOURCES);
 				Intent mainIntent = new Intent(this, MainActivity.class);
 				mainIntent.putExtras(bundle);
 				taskStack.addNextIntent(mainIntent);
 			} else if (section.SectionType == 3) {
-				Bundle bundle = MainActivity.getExtras(3);
+				Bundle bundle = MainActivity.getExtras(POSITION_HELP);
 				Intent mainIntent = new Intent(this, MainActivity.class);
 				mainIntent.putExtras(bundle);
 				taskStack.addNextIntent(mainIntent);

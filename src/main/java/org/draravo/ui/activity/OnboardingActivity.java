@@ -87,10 +87,10 @@ public class OnboardingActivity extends BaseActivity {
     void onCloseAppClicked() {
 
         // On the last page this button reads "get help now" and opens MainActivity with
-        // getExtras(3). On earlier pages it closes the whole task through finishAffinity.
+        // POSITION_HELP. On earlier pages it closes the whole task through finishAffinity.
         if (currentPosition == 3) {
 
-            Bundle options = MainActivity.getExtras(3);
+            Bundle options = MainActivity.getExtras(MainActivity.POSITION_HELP);
 
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtras(options);
@@ -109,11 +109,11 @@ public class OnboardingActivity extends BaseActivity {
     @OnClick(R.id.btn_continue)
     void onContinueClick() {
 
-        // The last page enters the app with getExtras(0). Page 3 is handled here, so the + 1 below
+        // The last page enters the app on POSITION_HOME. Page 3 is handled here, so the + 1 below
         // is at most 3 and stays within getCount.
         if (currentPosition == 3) {
 
-            Bundle options = MainActivity.getExtras(0);
+            Bundle options = MainActivity.getExtras(MainActivity.POSITION_HOME);
 
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtras(options);

@@ -252,11 +252,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						Bundle extras = SectionFragment.getExtras(section, true,true, false, 0);
 						intent = FragmentHostActivity.getIntent(itemView.getContext(), section.Title, SectionFragment.class, extras);
 					} else if (section.SectionType == 2) {
-						Bundle extras = MainActivity.getExtras(1);
+						Bundle extras = MainActivity.getExtras(MainActivity.POSITION_RESOURCES);
 						intent = new Intent(itemView.getContext(), MainActivity.class);
 						intent.putExtras(extras);
 					} else if (section.SectionType == 3) {
-						Bundle extras = MainActivity.getExtras(3);
+						Bundle extras = MainActivity.getExtras(MainActivity.POSITION_HELP);
 						intent = new Intent(itemView.getContext(), MainActivity.class);
 						intent.putExtras(extras);
 					}

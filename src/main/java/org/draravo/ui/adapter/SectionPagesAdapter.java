@@ -173,7 +173,7 @@ public class SectionPagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 case 4:
                     bgResId = R.drawable.hero_impersonation_bg;
-                    iconResId = R.drawable.ic_impersonation_masthead_ico;;
+                    iconResId = R.drawable.ic_impersonation_masthead_ico;
                     break;
 
                 case 5:
@@ -341,23 +341,23 @@ public class SectionPagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A row shows its icon and is clickable only if the page has components or a
             // description, or is one of the three special ids handled below. Other rows are plain
             // titles.
-            if ((page.Components != null && page.Components.size() != 0) || !TextUtils.isEmpty(page.Description) || (page.PageId == -30235) || (page.PageId == -20234) || (page.PageId == -33234)) {
+            if ((page.Components != null && page.Components.size() != 0) || !TextUtils.isEmpty(page.Description) || (page.PageId == Page.ONBOARD_PAGE_ID) || (page.PageId == Page.TOGGLE_TEXT_PAGE_ID) || (page.PageId == Page.TOGGLE_LANGUAGE_PAGE_ID)) {
                 iconBgView.setVisibility(View.VISIBLE);
                 iconView.setVisibility(View.VISIBLE);
                 // Every branch that starts an activity casts the context to Activity for the slide
                 // transition, so the context must be an Activity.
                 itemView.setOnClickListener((View v) -> {
 
-                    if (page.PageId == -30235) {
+                    if (page.PageId == Page.ONBOARD_PAGE_ID) {
                         //ONBOARDING SCREENS
                         if (itemView.getContext() instanceof BaseActivity)
                             ((BaseActivity)itemView.getContext()).showOnboarding();
-                    } else if (page.PageId == -20234) {
+                    } else if (page.PageId == Page.TOGGLE_TEXT_PAGE_ID) {
                         //ACCESSIBLITY SETTINGS
                         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         itemView.getContext().startActivity(intent);
                         ((Activity)itemView.getContext()).overridePendingTransition(R.anim.push_enter_right, R.anim.push_exit_right);
-                    } else if (page.PageId == -33234) {
+                    } else if (page.PageId == Page.TOGGLE_LANGUAGE_PAGE_ID) {
                         //LANG SETTINGS
                         ((SafetyNetApplication) ((Activity) itemView.getContext()).getApplication()).clearContent();
                         // Application content is cleared before the locale settings screen opens.

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -419,7 +420,7 @@ public class PageFragment extends BaseFragment implements MediaController.MediaP
 			datastore.addBookmark(pageId);
 			message = getConstant("BookmarkSaved");
 		}
-		showSnackbar(message, 0);
+		showSnackbar(message, Snackbar.LENGTH_LONG);
 
 		// show updated bookmark state
 		if (getActivity() != null) {
@@ -558,10 +559,10 @@ public class PageFragment extends BaseFragment implements MediaController.MediaP
 						Component nextAudio = null;
 
 						switch (BaseContentModel.getCategoryForAudioSessionId(currentAudioSessionId)) {
-							case 1:
+							case BaseContentModel.CATEGORY_PAGE:
 								nextAudio = section.Pages.getPageById(pageId).Components.getFirstAudioComponent();
 								break;
-							case 2:
+							case BaseContentModel.CATEGORY_COMPONENT:
 								nextAudio = section.Pages.getPageById(pageId).Components.getNextAudioComponent(currentAudioSessionId);
 								break;
 						}

@@ -276,8 +276,7 @@ public class SectionDescriptionFragment extends BaseFragment implements MediaCon
         // Otherwise the static sound-off icon is shown.
         if(playing) {
 
-            int animResId = 2131165361;
-            String resPath = "android.resource://" + getActivity().getPackageName() + "/" + animResId;
+            String resPath = "android.resource://" + getActivity().getPackageName() + "/" + R.drawable.eq;
 
             Ion.with(tabletAudioToggleIcon)
                     .load(resPath);

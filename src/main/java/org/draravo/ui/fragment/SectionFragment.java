@@ -617,9 +617,8 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
         if (mediaToggleBtn != null) {
             if (isPlaying) {
                 // Drawable resource shown while audio is playing
-                int drawableId = 2131165361;
                 Ion.with(mediaToggleBtn)
-                        .load("android.resource://" + getActivity().getPackageName() + "/" + drawableId);
+                        .load("android.resource://" + getActivity().getPackageName() + "/" + R.drawable.eq);
             } else {
                 mediaToggleBtn.setImageResource(R.drawable.ic_sound_off);
             }
