@@ -198,12 +198,12 @@ public class Datastore {
         return SafetyNetApi.getGson().fromJson(json, AppModel.class);
     }
 
-    public void setContent(AppModel constants) {
+    public void setContent(AppModel content) {
         // Null removes stored content, so the next getContent returns the bundled data.
-        if (constants == null) {
+        if (content == null) {
             getEditor().remove(SAFETYNET_APP_CONTENT).apply();
         } else {
-            String json = SafetyNetApi.getGson().toJson(constants);
+            String json = SafetyNetApi.getGson().toJson(content);
             getEditor().putString(SAFETYNET_APP_CONTENT, json).apply();
         }
     }

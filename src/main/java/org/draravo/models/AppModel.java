@@ -25,21 +25,21 @@ public class AppModel {
 	 */
 	public void addOnboardSection(Context context){
 
-		boolean currentValue;
+		boolean shouldAdd;
 
 		if (!context.getResources().getBoolean(R.bool.isTablet)){
 			if (Help == null || Help.size() == 0) {
-				currentValue = false;
+				shouldAdd = false;
 			} else if (Help.get(0).Pages == null) {
-				currentValue = true;
+				shouldAdd = true;
 				Help.get(0).Pages = new PageList();
 			} else if (Help.get(0).Pages.getPageById(Page.ONBOARD_PAGE_ID) != null) {
-				currentValue = false;
+				shouldAdd = false;
 			} else {
-				currentValue = true;
+				shouldAdd = true;
 			}
 
-			if (currentValue) {
+			if (shouldAdd) {
 				Help.get(0).Pages.add(Page.getOnboardingPage(context));
 			}
 		}
@@ -50,21 +50,21 @@ public class AppModel {
 	 */
 	public void addToggleTextSection(Context context) {
 
-		boolean currentValue;
+		boolean shouldAdd;
 
 		if (!context.getResources().getBoolean(R.bool.isTablet)) {
 			if (Help == null || Help.size() == 0) {
-				currentValue = false;
+				shouldAdd = false;
 			} else if (Help.get(0).Pages == null) {
-				currentValue = true;
+				shouldAdd = true;
 				Help.get(0).Pages = new PageList();
 			} else if (Help.get(0).Pages.getPageById(Page.TOGGLE_TEXT_PAGE_ID) != null) {
-				currentValue = false;
+				shouldAdd = false;
 			} else {
-				currentValue = true;
+				shouldAdd = true;
 			}
 
-			if (currentValue) {
+			if (shouldAdd) {
 				Help.get(0).Pages.add(Page.getToggleTextPage(context));
 			}
 		}
@@ -74,21 +74,21 @@ public class AppModel {
 	 * Same rules as addOnboardSection, keyed on TOGGLE_LANGUAGE_PAGE_ID.
 	 */
 	public void addToggleLanguageSection(Context context) {
-		boolean currentValue;
+		boolean shouldAdd;
 
 		if (!context.getResources().getBoolean(R.bool.isTablet)) {
 			if (Help == null || Help.size() == 0) {
-				currentValue = false;
+				shouldAdd = false;
 			} else if (Help.get(0).Pages == null) {
-				currentValue = true;
+				shouldAdd = true;
 				Help.get(0).Pages = new PageList();
 			} else if (Help.get(0).Pages.getPageById(Page.TOGGLE_LANGUAGE_PAGE_ID) != null) {
-				currentValue = false;
+				shouldAdd = false;
 			} else {
-				currentValue = true;
+				shouldAdd = true;
 			}
 
-			if (currentValue) {
+			if (shouldAdd) {
 				Help.get(0).Pages.add(Page.getChangeLanguagePage(context));
 			}
 		}

@@ -53,13 +53,13 @@ public class ComponentList extends ArrayList<Component> {
      * Takes an audio session id, not a raw component id, and converts it first. Returns the next
      * later component that has audio, or null.
      */
-    public Component getNextAudioComponent(int componentId) {
+    public Component getNextAudioComponent(int audioSessionId) {
 
         Component nextAudioComponent;
 
         nextAudioComponent = null;
 
-        componentId = Component.getComponentIdFromAudioSessionId(componentId);
+        int componentId = Component.getComponentIdFromAudioSessionId(audioSessionId);
 
         // A session id that decodes to 0 yields null.
         if (componentId != 0) {

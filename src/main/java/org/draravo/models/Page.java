@@ -51,8 +51,7 @@ public class Page extends BaseContentModel{
 		if (Description != null && Description.toLowerCase().contains(query.toLowerCase())) {
 			searchResults.add(new SearchResult(query, this));
 		} else if (Components != null && Components.hasQueryText(query)) {
-			SearchResult searchResult = new SearchResult(query, this);
-			searchResults.add(searchResult);
+			searchResults.add(new SearchResult(query, this));
 		}
 
 		return searchResults;
@@ -61,20 +60,20 @@ public class Page extends BaseContentModel{
 	/**
 	 * The argument is an audio session id: 2015 gives 15, and anything at or below 2000 gives 0.
 	 */
-	public static int getPageIdFromAudioSessionId(int pageId){
+	public static int getPageIdFromAudioSessionId(int audioSessionId){
 
-		int pageIndex;
+		int pageId;
 
-		if(pageId == 0){
-			pageIndex = 0;
+		if(audioSessionId == 0){
+			pageId = 0;
 		}else{
-			pageIndex = pageId - AUDIO_SESSION_ID_FACTOR;
-			if(pageIndex < 0){
-				pageIndex = 0;
+			pageId = audioSessionId - AUDIO_SESSION_ID_FACTOR;
+			if(pageId < 0){
+				pageId = 0;
 			}
 		}
 
-		return pageIndex;
+		return pageId;
 	}
 
 	/**

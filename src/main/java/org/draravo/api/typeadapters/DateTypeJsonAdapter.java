@@ -26,13 +26,10 @@ public class DateTypeJsonAdapter extends TypeAdapter<Date> {
             return;
         }
 
-        String dob = "";
         SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        dob = isoFormat.format(value);
-
-        out.value(dob);
+        out.value(isoFormat.format(value));
 
     }
 

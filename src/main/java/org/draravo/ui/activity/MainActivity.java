@@ -901,8 +901,8 @@ public class MainActivity extends BaseActivity implements
 		// Before API 23, permissions are granted at install time.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
 
-		int hasExternalWritePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		if (hasExternalWritePermission != PackageManager.PERMISSION_GRANTED) {
+		int hasExternalStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		if (hasExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}
 
@@ -918,14 +918,14 @@ public class MainActivity extends BaseActivity implements
 		}
 		ArrayList<String> permissionRequests = new ArrayList<>();
 		boolean havePermissions = true;
-		int hasExternalWritePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		if (hasExternalWritePermission != PackageManager.PERMISSION_GRANTED) {
+		int hasExternalStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		if (hasExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			havePermissions = false;
 			permissionRequests.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 
-		hasExternalWritePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (hasExternalWritePermission != PackageManager.PERMISSION_GRANTED) {
+		hasExternalStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (hasExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			havePermissions = false;
 			permissionRequests.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}

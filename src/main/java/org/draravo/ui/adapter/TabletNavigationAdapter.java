@@ -31,7 +31,7 @@ public class TabletNavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 */
 
 	public interface TabletNavListener {
-		void onSectionSelected(Section emergencySection);
+		void onSectionSelected(Section section);
 
 		void onQuizSelected();
 

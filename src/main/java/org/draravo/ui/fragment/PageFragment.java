@@ -535,7 +535,7 @@ public class PageFragment extends BaseFragment implements MediaController.MediaP
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setDataSource(getActivity(), uri, headers);
 				// Playback starts only once the async prepare has finished.
-				mediaPlayer.setOnPreparedListener(mediaPlayer -> {
+				mediaPlayer.setOnPreparedListener(mp -> {
 					if (audioControlView != null) {
 						audioControlView.setMediaPlayer(this);
 						audioControlView.setMediaPlayerStopListener(this);

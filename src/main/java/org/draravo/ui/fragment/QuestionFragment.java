@@ -54,13 +54,13 @@ public class QuestionFragment extends BaseFragment {
         return fragment;
     }
 
-    public static QuestionFragment newInstance(QuestionsAdapter.QuizItemSelectListener listener, int qid)
+    public static QuestionFragment newInstance(QuestionsAdapter.QuizItemSelectListener listener, int questionId)
     {
         QuestionFragment fragment = new QuestionFragment();
         fragment.quizItemSelectListener = listener;
-        fragment.questionId = qid;
+        fragment.questionId = questionId;
         // Kept in the arguments too, so a fragment the system recreates keeps its question.
-        fragment.setArguments(getExtras(qid));
+        fragment.setArguments(getExtras(questionId));
         return fragment;
     }
 

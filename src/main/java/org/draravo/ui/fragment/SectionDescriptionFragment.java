@@ -263,8 +263,8 @@ public class SectionDescriptionFragment extends BaseFragment implements MediaCon
         if(section != null && !TextUtils.isEmpty(section.MainColor)) {
             // parseColor throws IllegalArgumentException for a string it cannot read, such as one
             // missing the leading "#".
-            int setColor = Color.parseColor(section.MainColor);
-            audioControlView.setProgressColor(setColor);
+            int color = Color.parseColor(section.MainColor);
+            audioControlView.setProgressColor(color);
         }
     }
 

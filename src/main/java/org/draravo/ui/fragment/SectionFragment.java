@@ -79,15 +79,15 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
     private static final String STATE_TABLET_SELECTED_INDEX = "NNEDV:STATE:TABLET:PAGE:INDEX";
 
     /**
-     * The section travels as Gson JSON and onCreate reads it back with the same keys. setStatusBg
-     * is stored under EXTRA_SETCOLORS, which is read into setUiColors, and setToolbarBg under
-     * EXTRA_SETSTATUSCOLOR, which is read into setStatusColor; newInstance maps them the same way.
+     * The section travels as Gson JSON and onCreate reads it back with the same keys. setUiColors
+     * is stored under EXTRA_SETCOLORS and setStatusColor under EXTRA_SETSTATUSCOLOR; newInstance
+     * sets the same fields.
      */
-    public static Bundle getExtras(Section section, boolean setStatusBg, boolean setToolbarBg, boolean showVersion, int tabletSelectedIndex) {
+    public static Bundle getExtras(Section section, boolean setUiColors, boolean setStatusColor, boolean showVersion, int tabletSelectedIndex) {
         Bundle extras = new Bundle();
         extras.putString(EXTRA_SECTION, SafetyNetApi.getGson().toJson(section));
-        extras.putBoolean(EXTRA_SETCOLORS, setStatusBg);
-        extras.putBoolean(EXTRA_SETSTATUSCOLOR, setToolbarBg);
+        extras.putBoolean(EXTRA_SETCOLORS, setUiColors);
+        extras.putBoolean(EXTRA_SETSTATUSCOLOR, setStatusColor);
         extras.putBoolean(EXTRA_VERSION, showVersion);
         extras.putInt(EXTRA_TABLET_SELECTED_INDEX, tabletSelectedIndex);
         return extras;
@@ -127,11 +127,11 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
         return tabletPageIndex;
     }
 
-    public static SectionFragment newInstance(Section section, boolean setStatusBg, boolean setToolbarBg, boolean showVersion, int tabletSelectedIndex) {
+    public static SectionFragment newInstance(Section section, boolean setUiColors, boolean setStatusColor, boolean showVersion, int tabletSelectedIndex) {
         SectionFragment f = new SectionFragment();
         f.section = section;
-        f.setUiColors = setStatusBg;
-        f.setStatusColor = setToolbarBg;
+        f.setUiColors = setUiColors;
+        f.setStatusColor = setStatusColor;
         f.showVersion = showVersion;
         f.tabletPageIndex = tabletSelectedIndex;
         return f;
@@ -545,12 +545,11 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
     }
 
     private AudioToggleListener getAudioToggleListener() {
-        return (view, audioUrl, position) -> {
+        return (view, audioUrl, audioSessionId) -> {
             try {
-                // Tapping the item at the current position while a player exists only rebinds the
-                // toggle button and leaves playback running. The position serves as the session
-                // id.
-                if ( (mediaPlayer != null) && (currentAudioSessionId == position)) {
+                // Tapping the item whose audio is current while a player exists only rebinds the
+                // toggle button and leaves playback running.
+                if ( (mediaPlayer != null) && (currentAudioSessionId == audioSessionId)) {
                     mediaToggleBtn = view instanceof ImageView ? (ImageView)view : null;
                     return;
                 }
@@ -575,7 +574,7 @@ public class SectionFragment extends BaseFragment implements MediaController.Med
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Platform", "android");
                 headers.put("Token", BuildConfig.SAFETYNET_API_TOKEN);
-                currentAudioSessionId = position;
+                currentAudioSessionId = audioSessionId;
                 // The stream type has to be set before setDataSource and prepare for it to apply.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(getActivity(), audioUri, headers);
