@@ -107,8 +107,7 @@ public class Datastore {
         if (json == null) {
             return new BookmarkList();
         } else {
-            BookmarkList bookmarkList = SafetyNetApi.getGson().fromJson(json, BookmarkList.class);
-            return bookmarkList;
+            return SafetyNetApi.getGson().fromJson(json, BookmarkList.class);
         }
 
     }

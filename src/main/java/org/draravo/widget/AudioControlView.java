@@ -57,10 +57,10 @@ public class AudioControlView extends PercentFrameLayout {
     private void init() {
         inflate(getContext(), R.layout.widget_audio_control, this);
 
-        progressBar = (ProgressBar) findViewById(R.id.audio_media_progress_bar);
-        mediaBtn = (ImageView) findViewById(R.id.audio_media_btn);
-        backBtn = (ImageView) findViewById(R.id.audio_back_btn);
-        fwdBtn = (ImageView) findViewById(R.id.audio_fwd_btn);
+        progressBar = findViewById(R.id.audio_media_progress_bar);
+        mediaBtn = findViewById(R.id.audio_media_btn);
+        backBtn = findViewById(R.id.audio_back_btn);
+        fwdBtn = findViewById(R.id.audio_fwd_btn);
 
         initBtnListeners();
         initProgress();

@@ -26,12 +26,10 @@ public class DOBTypeJsonAdapter extends TypeAdapter<Date> {
             return;
         }
 
-        String dob = "";
         SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        dob = isoFormat.format(value);
-        out.value(dob);
+        out.value(isoFormat.format(value));
     }
 
     /**
@@ -85,8 +83,7 @@ public class DOBTypeJsonAdapter extends TypeAdapter<Date> {
 
             default:
                 // Should we really allow not to pass a date?
-                Date date = new Date();
-                return date;
+                return new Date();
         }
     }
 }

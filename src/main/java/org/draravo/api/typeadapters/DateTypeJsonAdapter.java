@@ -76,8 +76,7 @@ public class DateTypeJsonAdapter extends TypeAdapter<Date> {
 
             default:
                 // Should we really allow not to pass a date?
-                Date date = new Date();
-                return date;
+                return new Date();
 
         }
     }

@@ -219,7 +219,7 @@ public class OnboardingActivity extends BaseActivity {
 
             // Reuses the cached fragment for this position if one is still alive.
             Fragment page = pageRefMap.get(position, null);
-            if (page != null) { return pageRefMap.get(position); }
+            if (page != null) { return page; }
 
             String title = "";
             String message = "";
@@ -263,7 +263,7 @@ public class OnboardingActivity extends BaseActivity {
             OnboardingFragment fragment = OnboardingFragment.newInstance(title, message, iconId, colorId);
             pageRefMap.put(position, fragment);
 
-            return pageRefMap.get(position);
+            return fragment;
         }
 
         @Override

@@ -95,7 +95,7 @@ public class MainGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            TextView btnText = (TextView) itemView.findViewById(R.id.btn_main_grid_footer);
+            TextView btnText = itemView.findViewById(R.id.btn_main_grid_footer);
             // The context must be a BaseActivity, otherwise this cast throws when the footer is
             // created.
             btnText.setText(((BaseActivity)(itemView.getContext()))
