@@ -101,7 +101,7 @@ public class SafetyNetApi {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         // Interceptors run in the order they are added, so the body logger added below sees the
         // headers set here.
-        httpClient.addInterceptor(new NoAuthRequestIntercepter());
+        httpClient.addInterceptor(new NoAuthRequestInterceptor());
 
         if (debugRetrofit) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -131,7 +131,7 @@ public class SafetyNetApi {
         Call<HashMap<String, String>> getAppConstants(@Path("version") String version);
     }
 
-    class NoAuthRequestIntercepter implements Interceptor {
+    class NoAuthRequestInterceptor implements Interceptor {
         public Response intercept(Chain chain) throws IOException {
 
             Request original = chain.request();
