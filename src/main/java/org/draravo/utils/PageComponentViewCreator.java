@@ -63,7 +63,7 @@ public class PageComponentViewCreator {
         layoutContainer.removeAllViews();
 
         for (Item i : component.Items) {
-            // content type 0 is a plain bullet point
+            // a text item is a plain bullet point
             if (i.ContentType == BaseModel.CONTENT_TYPE_TEXT) {
                 LinearLayout layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
